@@ -1,0 +1,6 @@
+package unnamed;
+
+interface ICustomizeService {
+    String getCurrentTheme();
+    void setCurrentTheme(String themePackage);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public class PageIndicatorSymbols {
+    public enum Symbol {
+        CIRCLE,
+        PLUS_SIGN,
+        RECT
+    }
+}
