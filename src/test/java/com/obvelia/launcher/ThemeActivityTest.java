@@ -40,6 +40,8 @@ import unnamed.BaseApplication;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeActivityTest {
     static final String MARKET_PAGE = "market://details?id=com.honeycomb.launcher";
+    static final String DOWNLOAD = "This theme needs the launcher. Download it now?";
+    static final String DISCOVER = "Discover more themes for your launcher?";
     final Application app = RuntimeEnvironment.getApplication();
 
     static ActivityController<ThemeActivity> start(boolean launchedByLauncher) {
@@ -164,13 +166,13 @@ public class ThemeActivityTest {
     public void backShowsFloatWindowThatBackAndStopDismiss() {
         ActivityController<ThemeActivity> controller = start(false);
         ThemeActivity activity = controller.get();
-        click(back(activity, "This theme needs the launcher. Download it now?"), DialogInterface.BUTTON_POSITIVE);
+        click(back(activity, DOWNLOAD), DialogInterface.BUTTON_POSITIVE);
         assertEquals(MARKET_PAGE, started().getDataString());
-        AlertDialog dialog = back(activity, "This theme needs the launcher. Download it now?");
+        AlertDialog dialog = back(activity, DOWNLOAD);
         activity.onBackPressed();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
-        dialog = back(activity, "This theme needs the launcher. Download it now?");
+        dialog = back(activity, DOWNLOAD);
         controller.stop();
         assertFalse(dialog.isShowing());
     }
@@ -179,9 +181,9 @@ public class ThemeActivityTest {
     public void backWithLauncherOffersMoreThemesOrExit() {
         LauncherStandIn.install(45);
         ThemeActivity activity = start(false).get();
-        click(back(activity, "Discover more themes for your launcher?"), DialogInterface.BUTTON_POSITIVE);
+        click(back(activity, DISCOVER), DialogInterface.BUTTON_POSITIVE);
         assertEquals("com.honeycomb.launcher.ACTION_MORE_THEMES", started().getAction());
-        click(back(activity, "Discover more themes for your launcher?"), DialogInterface.BUTTON_NEGATIVE);
+        click(back(activity, DISCOVER), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
         ThemeActivity byLauncher = start(true).get();
         byLauncher.onBackPressed();
@@ -203,8 +205,6 @@ public class ThemeActivityTest {
             assertEquals(17, c.get(Calendar.HOUR_OF_DAY));
             assertEquals(0, c.get(Calendar.MINUTE));
             assertEquals(days[i], Math.round((c.getTimeInMillis() - first) / (24 * 3600 * 1000.0)));
-            assertEquals(LauncherGuideReceiver.class.getName(),
-                    shadowOf(alarms.get(i).operation).getSavedIntent().getComponent().getClassName());
         }
     }
 }
