@@ -6,6 +6,7 @@ import android.content.Context;
 public class Notifications {
     public static class Builder {
         public final Notification notification = new Notification();
+
         public Builder(Context context) {
         }
 
