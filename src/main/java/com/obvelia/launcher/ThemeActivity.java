@@ -69,6 +69,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
     private boolean launchedByAirLauncher;
     private boolean stopped = false;
     private PackageChangeReceiver packageReceiver;
+    private boolean serviceBound;
 
     ICustomizeService customizeService = null;
 
@@ -244,8 +245,8 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
                             / (2.0 * Math.atan(0.5))) : 0.0F;
                     indicator.selection.tail.x = tailProgress * (indicator.rtl ? -1 : 1) * dotStep + baseX;
 
-                    int dotShade = indicator.dotColor >>> 6;
-                    int highlightShade = indicator.highlightColor >>> 6;
+                    int dotShade = indicator.dotColor >>> 24;
+                    int highlightShade = indicator.highlightColor >>> 24;
                     float plusThreshold = 0.5F * (indicator.dotRadius + indicator.dotSpacing) / dotStep;
                     int nextPosition = (int) Math.ceil(position + offset);
                     if (nextPosition >= 0 && nextPosition < indicator.symbols.size()
@@ -262,7 +263,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
                                     + indicator.dotRadius + indicator.dotSpacing;
                         }
                         int shade = (int) ((offset - plusThreshold) * (highlightShade - dotShade) / (1.0F - plusThreshold)) + dotShade;
-                        indicator.plusSignColor = shade << 6 | indicator.dotColor & 0xffffff;
+                        indicator.plusSignColor = shade << 24 | indicator.dotColor & 0xffffff;
                         indicator.plusSignRadius = (offset - plusThreshold) * (indicator.maxDotRadius - indicator.dotRadius)
                                 / (1.0F - plusThreshold) + indicator.dotRadius;
                     } else {
@@ -275,7 +276,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
                     }
                     if (position >= 0 && position < indicator.symbols.size()
                             && indicator.symbols.get(position) == PageIndicatorSymbols.Symbol.RECT && offset < 0.5F) {
-                        indicator.rectColor = dotShade + (int) ((highlightShade - dotShade) * (0.5F - offset) / 0.5F) << 6
+                        indicator.rectColor = dotShade + (int) ((highlightShade - dotShade) * (0.5F - offset) / 0.5F) << 24
                                 | indicator.dotColor & 0xffffff;
                         indicator.rectRadius = indicator.dotRadius
                                 + (0.5F - offset) * (indicator.maxDotRadius - indicator.dotRadius) / 0.5F;
@@ -321,8 +322,9 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onStop() {
         stopped = true;
-        if (customizeService != null) {
+        if (serviceBound) {
             unbindService(serviceConnection);
+            serviceBound = false;
             customizeService = null;
         }
 
@@ -429,6 +431,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
                 return;
             }
 
+            serviceBound = true;
             customizeService = ICustomizeService.Stub.asInterface(iBinder);
             refreshState();
         }
@@ -458,9 +461,11 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
                     new Thread() {
                         @Override
                         public void run() {
+                            ICustomizeService service = customizeService;
+                            BroadcastReceiver reloadReceiver = null;
                             try {
-                                if (customizeService != null) {
-                                    registerReceiver(new BroadcastReceiver() {
+                                if (service != null) {
+                                    registerReceiver(reloadReceiver = new BroadcastReceiver() {
                                         @Override
                                         public void onReceive(Context context, Intent intent) {
                                             unregisterReceiver(this);
@@ -480,10 +485,14 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
                                         }
                                     }, new IntentFilter("com.honeycomb.launcher.broadcast.THEME_RELOAD_FINISHED"));
 
-                                    customizeService.setCurrentTheme(themePackage);
+                                    service.setCurrentTheme(themePackage);
                                 }
                             } catch (RemoteException | Resources.NotFoundException e) {
                                 e.printStackTrace();
+                                if (reloadReceiver != null) {
+                                    unregisterReceiver(reloadReceiver);
+                                }
+                                progressDialog.dismiss();
                             }
                         }
                     }.start();
