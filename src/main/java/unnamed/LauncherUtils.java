@@ -30,7 +30,7 @@ public class LauncherUtils {
     }
 
     public static void showMoreThemes(Activity activity) {
-        activity.startActivity(new Intent("com.honeycomb.launcher.ACTION_MORE_THEMES").setPackage(LAUNCHER_PACKAGE));
+        activity.startActivity(new Intent(LAUNCHER_PACKAGE + ".ACTION_MORE_THEMES").setPackage(LAUNCHER_PACKAGE));
     }
 
     private static Intent homeIntent() {

@@ -22,7 +22,7 @@ public class ResourceIconProcessor implements IconProcessor {
         int height = icon.getHeight();
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        Drawable back = res.getDrawable(R.drawable.icon_back, null);
+        Drawable back = ResourceDrawables.getDrawable(res, R.drawable.icon_back, null);
         back.setBounds(0, 0, width, height);
         back.draw(canvas);
         float scale = res.getFraction(R.fraction.icon_scale, 1, 1);
