@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.res.ResourcesCompat;
 
 import com.obvelia.launcher.tron.R;
 
@@ -22,7 +23,7 @@ public class ResourceIconProcessor implements IconProcessor {
         int height = icon.getHeight();
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        Drawable back = ResourceDrawables.getDrawable(res, R.drawable.icon_back, null);
+        Drawable back = ResourcesCompat.getDrawable(res, R.drawable.icon_back, null);
         back.setBounds(0, 0, width, height);
         back.draw(canvas);
         float scale = res.getFraction(R.fraction.icon_scale, 1, 1);

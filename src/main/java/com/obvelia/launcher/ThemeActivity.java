@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -46,7 +47,6 @@ import unnamed.MarketUtils;
 import unnamed.NonFatalException;
 import unnamed.PageIndicatorSymbols;
 import unnamed.RatioLayout;
-import unnamed.ResourceDrawables;
 import unnamed.ThemeProgressDialog;
 import unnamed.ToastUtils;
 
@@ -175,7 +175,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
                 List<PageIndicatorSymbols.Symbol> iconList = new ArrayList<>();
                 for (int i = 1; i <= previewsCount; i++) {
                     iconList.add(PageIndicatorSymbols.Symbol.CIRCLE);
-                    Drawable previewImage = ResourceDrawables.getDrawable(res, res.getIdentifier("theme_preview_" + i, "drawable", getPackageName()), null);
+                    Drawable previewImage = ResourcesCompat.getDrawable(res, res.getIdentifier("theme_preview_" + i, "drawable", getPackageName()), null);
                     RatioLayout preview = new RatioLayout(this);
                     preview.ratioMode = 1;
                     preview.ratioWidth = 9;
