@@ -10,7 +10,7 @@ import com.obvelia.launcher.tron.R;
 
 public class ActionBarUtils {
     public static void tintOverflowButton(Activity activity) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.action_bar);
+        Toolbar toolbar = activity.findViewById(R.id.action_bar);
         Drawable overflow = toolbar.getOverflowIcon();
         if (overflow != null) {
             overflow.mutate().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);

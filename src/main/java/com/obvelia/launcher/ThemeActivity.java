@@ -151,15 +151,15 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
         launcherInstalled = LauncherUtils.isPackageInstalled(this, "com.honeycomb.launcher");
         stopped = false;
 
-        previewPager = (NonUniformPageWidthViewPager) findViewById(R.id.theme_swipe);
-        pageIndicator = (AdvancedPageIndicator) findViewById(R.id.theme_intro_page_indicator);
-        bottomButton = (Button) findViewById(R.id.theme_bottom_btn);
+        previewPager = findViewById(R.id.theme_swipe);
+        pageIndicator = findViewById(R.id.theme_intro_page_indicator);
+        bottomButton = findViewById(R.id.theme_bottom_btn);
         downloadHintView = findViewById(R.id.theme_download_launcher_hint);
-        downloadHintText = (TextView) downloadHintView.findViewById(R.id.theme_download_launcher_hint_text);
+        downloadHintText = downloadHintView.findViewById(R.id.theme_download_launcher_hint_text);
 
         // setup previews
         if (!previewsLoaded) {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.action_bar);
+            Toolbar toolbar = findViewById(R.id.action_bar);
             toolbar.setTitleTextColor(Color.WHITE);
             getDelegate().setSupportActionBar(toolbar);
             ActionBarUtils.tintOverflowButton(this);
