@@ -169,8 +169,6 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
             getDelegate().getSupportActionBar().setTitle(title);
             // inflate theme previews
             int previewsCount = res.getInteger(res.getIdentifier("theme_preview_count", "integer", getPackageName()));
-            new StringBuilder("Preview page count = ").append(previewsCount)
-                    .append(", title = ").append(title);
             if (previewsCount > 0) {
                 List<PageIndicatorSymbols.Symbol> iconList = new ArrayList<>();
                 for (int i = 1; i <= previewsCount; i++) {
@@ -339,8 +337,6 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
 
     private void refreshState() {
         launcherState = detectLauncherState();
-        new StringBuilder("Current mode = ")
-                .append(launcherState);
         switch (launcherState) {
             case NO_LAUNCHER:
                 bottomButton.setText(getString(R.string.download_btn));
@@ -472,7 +468,6 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
                                             progressDialog.dismiss();
 
                                             if (intent.hasExtra("load.theme.on.launch")) {
-                                                new StringBuilder("Start launcher to theme ").append(themePackage);
                                                 String actionClass = intent.getStringExtra("load.theme.on.launch");
                                                 ToastUtils.showToast(R.string.theme_toast_set_deferred_action);
                                                 LauncherUtils.openLauncherWithAction(ThemeActivity.this, actionClass);
@@ -519,11 +514,9 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
         } else {
             if (!launcherInstalled) {
                 Analytics.logEvent("Main_Alert_InstallLauncher_Viewed");
-                Object[] messageArgs = {getPackageName()};
                 ThemeFloatWindowManager.getInstance().show(this, FloatWindowContent.Type.GUIDE_DOWNLOAD_LAUNCHER);
             } else {
                 Analytics.logEvent("Main_Alert_MoreThemes_Viewed");
-                Object[] messageArgs = {getPackageName()};
                 ThemeFloatWindowManager.getInstance().show(this, FloatWindowContent.Type.DISCOVER_THEME);
             }
         }
