@@ -43,27 +43,27 @@ public class LauncherGuideReceiver extends BroadcastReceiver {
         PendingIntent iconPendingIntent = PendingIntent.getActivity(context, actionRequestCode,
                 iconIntent, 0);
 
-        RemoteViews mRemoteView = new RemoteViews(context.getPackageName(),
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 R.layout.notification_set_as_default);
-        mRemoteView.setOnClickPendingIntent(R.id.notification_btn_text, contentPendingIntent);
-        mRemoteView.setOnClickPendingIntent(R.id.notification_title, iconPendingIntent);
-        mRemoteView.setOnClickPendingIntent(R.id.notification_description, iconPendingIntent);
-        mRemoteView.setOnClickPendingIntent(R.id.notification_icon, iconPendingIntent);
-        mRemoteView.setTextViewText(R.id.notification_title,
+        remoteViews.setOnClickPendingIntent(R.id.notification_btn_text, contentPendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.notification_title, iconPendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.notification_description, iconPendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.notification_icon, iconPendingIntent);
+        remoteViews.setTextViewText(R.id.notification_title,
                 context.getString(R.string.theme_app_name));
-        mRemoteView.setTextViewText(R.id.notification_description,
+        remoteViews.setTextViewText(R.id.notification_description,
                 context.getString(R.string.launcher_guide_notification_description));
-        mRemoteView.setTextViewText(R.id.notification_btn_text,
+        remoteViews.setTextViewText(R.id.notification_btn_text,
                 context.getString(R.string.launcher_guide_notification_action));
-        mRemoteView.setImageViewResource(R.id.notification_icon, R.drawable.ic_launcher_guide_notification);
+        remoteViews.setImageViewResource(R.id.notification_icon, R.drawable.ic_launcher_guide_notification);
 
         Notifications.Builder builder = new StyledNotifications.Builder(context).setSmallIcon(R.drawable.notification_home_small_icon);
-        builder.notification.contentView = mRemoteView;
+        builder.notification.contentView = remoteViews;
         builder.notification.vibrate = new long[] {0, 1000, 0};
         Notifications.Builder preparedBuilder = builder.prepare();
-        NotificationManager msgNotificationManager = (NotificationManager) BaseApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) BaseApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         try {
-            msgNotificationManager.notify(R.drawable.ic_launcher_guide_notification, preparedBuilder.build());
+            notificationManager.notify(R.drawable.ic_launcher_guide_notification, preparedBuilder.build());
         } catch(Exception e){
             CrashReporter.getInstance().logException(e);
         }

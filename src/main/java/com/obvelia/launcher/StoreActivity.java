@@ -52,10 +52,10 @@ public class StoreActivity extends BaseActivity {
     private void cancelNotificationAndFinish() {
         MarketUtils.openAppPage("com.honeycomb.launcher");
 
-        NotificationManager msgNotificationManager = (NotificationManager) BaseApplication.getInstance()
+        NotificationManager notificationManager = (NotificationManager) BaseApplication.getInstance()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         try {
-            msgNotificationManager.cancel(notificationId == 0 ?
+            notificationManager.cancel(notificationId == 0 ?
                     R.drawable.ic_launcher_guide_notification
                     : notificationId);
         } catch (Exception e) {

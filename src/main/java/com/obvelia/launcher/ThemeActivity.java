@@ -170,9 +170,9 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
             // inflate theme previews
             int previewsCount = res.getInteger(res.getIdentifier("theme_preview_count", "integer", getPackageName()));
             if (previewsCount > 0) {
-                List<PageIndicatorSymbols.Symbol> iconList = new ArrayList<>();
+                List<PageIndicatorSymbols.Symbol> symbols = new ArrayList<>();
                 for (int i = 1; i <= previewsCount; i++) {
-                    iconList.add(PageIndicatorSymbols.Symbol.CIRCLE);
+                    symbols.add(PageIndicatorSymbols.Symbol.CIRCLE);
                     Drawable previewImage = ResourcesCompat.getDrawable(res, res.getIdentifier("theme_preview_" + i, "drawable", getPackageName()), null);
                     RatioLayout preview = new RatioLayout(this);
                     preview.ratioMode = 1;
@@ -185,7 +185,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
                     preview.addView(innerImageView);
                     previewPager.addView(preview);
                 }
-                pageIndicator.setSymbols(iconList);
+                pageIndicator.setSymbols(symbols);
             }
             previewsLoaded = true;
         }
